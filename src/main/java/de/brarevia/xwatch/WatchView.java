@@ -90,6 +90,10 @@ public class WatchView extends SurfaceView implements SurfaceHolder.Callback, Xm
 
 	private void doDraw(Canvas canvas) {
         
+        // Save matrix
+
+		canvas.save();
+
         // Increment frame count
 		
         frames++;
