@@ -59,10 +59,9 @@ public class Phone {
 		View shown = page(pager, pager.getCurrentItem());
 		if (shown instanceof SurfaceView) {
 
-			Bitmap bitmap = ((ShadowPhoneSurfaceView.PhoneSurfaceHolder) ((SurfaceView) shown).getHolder()).getBitmap();
 			try (OutputStream out = new FileOutputStream("target/xwatch.png")) {
 
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				surface(shown).compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
 			System.out.println("Shown page written to target/xwatch.png");
 		}
@@ -83,6 +82,14 @@ public class Phone {
 	public static ViewPager pager(Activity activity) {
 
 		return (ViewPager) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	/**
+	 * What the phone's surface of a watch page shows.
+	 */
+	public static Bitmap surface(View page) {
+
+		return ((ShadowPhoneSurfaceView.PhoneSurfaceHolder) ((SurfaceView) page).getHolder()).getBitmap();
 	}
 
 	/**

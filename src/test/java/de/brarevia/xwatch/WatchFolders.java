@@ -2,10 +2,6 @@ package de.brarevia.xwatch;
 
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.view.SurfaceView;
-import android.view.View;
-
-import de.brarevia.xwatch.phone.ShadowPhoneSurfaceView.PhoneSurfaceHolder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,13 +36,5 @@ class WatchFolders {
 
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-	}
-
-	/**
-	 * What the phone's surface of a watch page shows.
-	 */
-	static Bitmap surface(View page) {
-
-		return ((PhoneSurfaceHolder) ((SurfaceView) page).getHolder()).getBitmap();
 	}
 }

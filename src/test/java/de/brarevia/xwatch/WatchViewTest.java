@@ -2,9 +2,9 @@ package de.brarevia.xwatch;
 
 import static de.brarevia.xwatch.WatchFolders.bitmap;
 import static de.brarevia.xwatch.WatchFolders.folder;
-import static de.brarevia.xwatch.WatchFolders.surface;
 import static de.brarevia.xwatch.phone.Phone.page;
 import static de.brarevia.xwatch.phone.Phone.pager;
+import static de.brarevia.xwatch.phone.Phone.surface;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
