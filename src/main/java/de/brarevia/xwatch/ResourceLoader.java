@@ -41,6 +41,7 @@ public class ResourceLoader
 			{
 				inp = assetManager.open(filename);
 				bitmap = BitmapFactory.decodeStream(inp);
+				inp.close();
 			}
 		} 
 		catch (IOException e) {

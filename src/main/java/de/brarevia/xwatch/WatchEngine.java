@@ -20,13 +20,14 @@ public class WatchEngine {
 
 	class EngineThread extends Thread {
 		
-		private boolean running;
+		/**
+		 * Set before the thread starts and cleared by end() from the calling thread to leave the
+		 * draw loop.
+		 */
+		private volatile boolean running = true;
 		
 		@Override
 		public void run() {
-			
-			// Cleared by end() from the calling thread to leave the draw loop.
-			running = true;
 
 			// Start action in all views
 			

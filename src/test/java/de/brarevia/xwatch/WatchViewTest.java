@@ -162,5 +162,16 @@ public class WatchViewTest {
 			}
 		}
 		assertTrue(text);
+
+		// Stopped right after it starts, the engine still ends
+		WatchEngine engine = controller.get().getEngine();
+		Thread resumeAndPause = new Thread(() -> {
+
+			engine.start();
+			engine.stop();
+		});
+		resumeAndPause.start();
+		resumeAndPause.join(5000);
+		assertFalse(resumeAndPause.isAlive());
 	}
 }
