@@ -165,7 +165,7 @@ public class ResourceLoader
 		
 		try {
 			// Opening a directory throws, so success means a plain file.
-			assetManager.open(path, 0).close();
+			assetManager.open(path, AssetManager.ACCESS_UNKNOWN).close();
 			fileExists = true;
 		} catch (IOException e) {			
 			// keine Datei, z.B. ein Verzeichnis
