@@ -44,8 +44,8 @@ public class AnalogWatch extends Watch {
 		// Needs hours_per_rotation, so it must follow readConfig. With the default of 12 this
 		// gives 30 degrees per hour, 0.5 per minute and 1/120 per second. A HoursPerRotation of 0
 		// gives Infinity here.
-		degree_per_hour = ((float) 360) / hours_per_rotation;
-		degree_per_minute = (degree_per_hour) / 60f;
+		degree_per_hour = 360f / hours_per_rotation;
+		degree_per_minute = degree_per_hour / 60f;
 		degree_per_second = degree_per_minute / 60f;
 
 		paint.setColor(Color.RED);

@@ -44,7 +44,7 @@ public class Sprite extends AnimatedObject {
 			matrix.postScale(1f, 1f);
 			
 			// Bild um die Position zentrieren
-			matrix.postTranslate(posX - bitmap.getWidth() / 2 + 0, posY - bitmap.getHeight() / 2 + 0);
+			matrix.postTranslate(posX - bitmap.getWidth() / 2, posY - bitmap.getHeight() / 2);
 			canvas.drawBitmap(bitmap, matrix, paint);
 		}
 	}
