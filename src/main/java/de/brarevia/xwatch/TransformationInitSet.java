@@ -26,7 +26,7 @@ public class TransformationInitSet extends Transformation {
 	@Override
 	public void initPhysics(long millis) {
 		if (initMode)
-			doIt();
+			apply();
 	}
 
 	@Override
@@ -39,10 +39,10 @@ public class TransformationInitSet extends Transformation {
 	@Override
 	public void startAction(long millis) {
 		if (!initMode)
-			doIt();
+			apply();
 	}
 
-	private void doIt() {
+	private void apply() {
 
 		if(setPos)			
 			animatedObject.setPos(posX, posY);

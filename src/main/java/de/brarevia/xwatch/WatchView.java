@@ -24,7 +24,7 @@ import org.w3c.dom.NodeList;
 public class WatchView extends SurfaceView implements SurfaceHolder.Callback, XmlInterface {
 
 	private SurfaceHolder holder;
-	private Bitmap bitmapBackround;
+	private Bitmap bitmapBackground;
 	private Vector<AnimatedObject> animatedObjects = new Vector<AnimatedObject>();
 	/**
 	 * Counts every draw since construction; shown only in debug mode.
@@ -100,11 +100,11 @@ public class WatchView extends SurfaceView implements SurfaceHolder.Callback, Xm
 
         // Draw bitmap background
         
-		if (bitmapBackround != null) {
+		if (bitmapBackground != null) {
 
 	        // Drawn first at the origin, unscaled; objects are painted over it in configuration
 	        // order.
-	        canvas.drawBitmap(bitmapBackround, 0, 0, paint);
+	        canvas.drawBitmap(bitmapBackground, 0, 0, paint);
 		}
 		
 		for (AnimatedObject animatedObject : animatedObjects) {
@@ -187,7 +187,7 @@ public class WatchView extends SurfaceView implements SurfaceHolder.Callback, Xm
         	if (attribBitmap != null) {
         		
         		// Bitmap path is relative to the watch directory.
-        		bitmapBackround = ResourceLoader.loadBitmap(directory + "/" + attribBitmap.getNodeValue());
+        		bitmapBackground = ResourceLoader.loadBitmap(directory + "/" + attribBitmap.getNodeValue());
         	}
            
            	// Only direct children of Screen are read; unknown element names are ignored, and list
